@@ -1,0 +1,141 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Main menu; Select sends the state code for the chosen item, and 35 or 42 jump straight to state
+ * 911.
+ */
+public final class MainMenuScreen extends BaseScreen
+{
+    private int selectedIndex = 0;
+    private String[] items = new String[]{
+        "new race",
+        "rules",
+        "hi scores",
+        "authors",
+        "exit"
+    };
+    private int idleTicks = 0;
+
+    public final void show()
+    {
+        needsRepaint = true;
+        idleTicks = 0;
+    }
+
+    public final void paint(Graphics graphics)
+    {
+        if (!needsRepaint)
+        {
+            return;
+        }
+        needsRepaint = false;
+        Font currentFont;
+        int rowHeight = (currentFont = graphics.getFont()).getHeight() + 4;
+        int startY;
+        int totalHeight;
+        // The layout rule matches OptionsScreen: centre the list if it fits, otherwise keep the
+        // selection at mid-screen.
+        if ((totalHeight = items.length * rowHeight) < height)
+        {
+            startY = (height - totalHeight) / 2;
+        }
+        else
+        {
+            startY = height / 2 - selectedIndex * rowHeight;
+        }
+        drawCenteredImage(graphics);
+        for (int j = 0; j < items.length; j++)
+        {
+            graphics.setColor(0);
+            if (selectedIndex == j)
+            {
+                graphics.setColor(255);
+            }
+            graphics.fillRect(10, startY, width - 20, rowHeight - 2);
+            graphics.setColor(10066329);
+            if (selectedIndex == j)
+            {
+                graphics.setColor(16777215);
+            }
+            graphics.drawRect(10, startY, width - 20, rowHeight - 2);
+            graphics.setColor(65535);
+            if (selectedIndex == j)
+            {
+                graphics.setColor(16777215);
+            }
+            graphics.drawString(items[j], width / 2, startY + 1, 17);
+            startY += rowHeight;
+        }
+    }
+
+    public final void keyPressed(int key)
+    {
+        switch (key)
+        {
+            case 1:
+                if (selectedIndex > 0)
+                {
+                    selectedIndex--;
+                }
+                break;
+            case 6:
+                if (selectedIndex < items.length - 1)
+                {
+                    selectedIndex++;
+                }
+                break;
+            // Item order must stay aligned with the state codes 11, 14, 15, 16 and 0 below.
+            case 8:
+                switch (selectedIndex)
+                {
+                    case 0:
+                        game.dispatchKey(11);
+                        break;
+                    case 1:
+                        game.dispatchKey(14);
+                        break;
+                    case 2:
+                        game.dispatchKey(15);
+                        break;
+                    case 3:
+                        game.dispatchKey(16);
+                        break;
+                    case 4:
+                        game.dispatchKey(0);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 35:
+                game.dispatchKey(911);
+                break;
+            case 42:
+                game.dispatchKey(911);
+                break;
+            default:
+                break;
+        }
+        // Any key, handled or not, resets the idle timer and asks for a repaint.
+        idleTicks = 0;
+        needsRepaint = true;
+        System.gc();
+    }
+
+    public final void tick()
+    {
+        idleTicks++;
+        // After 200 ticks without input the screen goes to state 10.
+        if (idleTicks > 200)
+        {
+            game.dispatchKey(10);
+        }
+        // nextInt(0, 1000) is compared with 1999, which is outside the requested range, so this
+        // branch does not fire on any value up to 999.
+        if (game.random.nextInt(0, 1000) == 1999)
+        {
+            game.dispatchKey(10);
+        }
+    }
+}
