@@ -11,19 +11,19 @@ public final class GameContext
     private static GameContext instance = new GameContext();
     public MIDlet midlet;
     public Display display;
-    public GameScreen mainScreen;
+    public static GameScreen mainScreen;
     /**
      * These defaults apply until the screen size is set elsewhere; BaseScreen copies them at
      * construction.
      */
-    public int screenWidth = 128;
-    public int screenHeight = 128;
+    public static int screenWidth = 128;
+    public static int screenHeight = 128;
     public RandomSource random = new RandomSource();
-    public ResourceLoader resources = new ResourceLoader();
+    public static ResourceLoader resources = new ResourceLoader();
     public ScoreSerializer saveData = null;
     public HighScoreTable highScores = null;
-    public Image logo = null;
-    public int selectedTrack = 0;
+    public static Image logo = null;
+    public static int selectedTrack = 0;
 
     private GameContext()
     {
@@ -50,7 +50,7 @@ public final class GameContext
         saveData.store();
     }
 
-    public final void dispatchKey(int key)
+    public static final void dispatchKey(int key)
     {
         // Key codes passed here are state identifiers for the main screen, not raw key presses.
         mainScreen.setState(key);
