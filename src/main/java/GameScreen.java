@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -11,10 +13,19 @@ public final class GameScreen extends Canvas implements AppStarter, Runnable
 {
     private GameContext context = GameContext.getInstance();
     private volatile boolean running = true;
+    /**
+     * Set while the attract run started by state 10 is on; only then does 97 end the race.
+     */
+    private boolean attractRun = false;
     BaseScreen current;
     SplashScene splash;
     MainMenuScreen menu;
     RaceScene race;
+    RouteScene route;
+    NameEntryScreen nameEntry;
+    HighScoreScreen highScoreScreen;
+    OptionsScreen options;
+    BaseScreen system;
 
     public final void init(MIDlet midlet)
     {
@@ -77,15 +88,81 @@ public final class GameScreen extends Canvas implements AppStarter, Runnable
                 // The images are loaded now, so the screens that read them can be built.
                 race = new RaceScene();
                 menu = new MainMenuScreen();
+                route = new RouteScene();
+                nameEntry = new NameEntryScreen();
+                highScoreScreen = new HighScoreScreen();
+                options = new OptionsScreen();
+                system = new BaseScreen();
                 show(menu);
+                break;
+            case 3:
+                show(menu);
+                break;
+            case 10:
+                attractRun = true;
+                show(race);
+                break;
+            case 11:
+                show(route);
+                break;
+            case 14:
+                showText("Rules", "Left and right steer, up, fire or * boost, down brakes."
+                        + " Three laps to the finish.");
+                break;
+            case 15:
+                show(highScoreScreen);
+                break;
+            case 16:
+                showText("Authors", "www.gamesite.example");
+                break;
+            case 25:
+                // A time that places in the table gets a name; any other shows the table.
+                if (context.highScores.findRank(race.elapsedTime) < 20)
+                {
+                    nameEntry.time = race.elapsedTime;
+                    show(nameEntry);
+                }
+                else
+                {
+                    show(highScoreScreen);
+                }
+                break;
+            case 26:
+                context.highScores.insert(nameEntry.name, nameEntry.time);
+                show(highScoreScreen);
+                break;
+            case 27:
+                attractRun = false;
+                show(race);
+                break;
+            case 97:
+                if (attractRun)
+                {
+                    attractRun = false;
+                    show(menu);
+                }
+                break;
+            case 911:
+                show(system);
                 break;
             default:
                 break;
         }
     }
 
-    public final void showMenu()
+    private void showText(String title, String text)
     {
+        Alert alert = new Alert(title, text, null, AlertType.INFO);
+        alert.setTimeout(Alert.FOREVER);
+        context.display.setCurrent(alert, this);
+    }
+
+    public final synchronized void showMenu()
+    {
+        if (options != null)
+        {
+            show(options);
+        }
     }
 
     public final void exitGame()

@@ -44,9 +44,12 @@ public class StartUpTest
     @Test
     public void startsFromTheSplashThroughLoadingToTheMainMenu() throws Exception
     {
-        GameScreen screen = GameContext.mainScreen;
-        Thread.sleep(200);
-        assertSame(screen.menu, screen.current);
+        GameContext.mainScreen.exitGame();
+        GameScreen screen = start();
+        synchronized (screen)
+        {
+            assertSame(screen.menu, screen.current);
+        }
         assertEquals(176, GameContext.screenWidth);
         assertEquals(176, screen.menu.width);
         assertTrue(context.resources.findImage("sm-g") != null);
