@@ -10,7 +10,6 @@ public class BaseScreen
     public int height;
     public int ticks = 0;
     public GameContext context = GameContext.getInstance();
-    public GameContext game;
     /**
      * Subclasses skip drawing while this is false, so any state change must set it to redraw.
      */
@@ -18,9 +17,8 @@ public class BaseScreen
 
     public BaseScreen()
     {
-        width = context.screenWidth;
-        height = context.screenHeight;
-        game = context;
+        width = GameContext.screenWidth;
+        height = GameContext.screenHeight;
     }
 
     public void show()
@@ -59,15 +57,15 @@ public class BaseScreen
     public final void drawCenteredImage(Graphics graphics)
     {
         fillBackground(graphics);
-        if (game.logo != null)
+        if (GameContext.logo != null)
         {
             // The image is centred; the 1 px frame drawn around it is one pixel larger on every
             // side.
-            int x = (width - game.logo.getWidth()) / 2;
-            int y = (height - game.logo.getHeight()) / 2;
-            graphics.drawImage(game.logo, x, y, 20);
+            int x = (width - GameContext.logo.getWidth()) / 2;
+            int y = (height - GameContext.logo.getHeight()) / 2;
+            graphics.drawImage(GameContext.logo, x, y, 20);
             graphics.setColor(0);
-            graphics.drawRect(x - 1, y - 1, game.logo.getWidth() + 1, game.logo.getHeight() + 1);
+            graphics.drawRect(x - 1, y - 1, GameContext.logo.getWidth() + 1, GameContext.logo.getHeight() + 1);
         }
     }
 

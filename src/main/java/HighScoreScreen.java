@@ -7,7 +7,7 @@ public final class HighScoreScreen extends BaseScreen
     {
         int total;
         // Times are stored in tenths of a second. Example: 1234 gives 2:03.4.
-        int tenths = (total = game.highScores.times[index]) % 10;
+        int tenths = (total = context.highScores.times[index]) % 10;
         int seconds = total / 10 % 60;
         int minutes = total / 600;
         String s = new StringBuffer().append(seconds).append(".").append(tenths).append(" - ").toString();
@@ -17,7 +17,7 @@ public final class HighScoreScreen extends BaseScreen
             s = new StringBuffer().append("0").append(s).toString();
         }
         String result;
-        return result = new StringBuffer().append(minutes).append(":").append(s).append(game.highScores.names[index]).toString();
+        return result = new StringBuffer().append(minutes).append(":").append(s).append(context.highScores.names[index]).toString();
     }
 
     public final void paint(Graphics g)
@@ -61,7 +61,7 @@ public final class HighScoreScreen extends BaseScreen
         switch (key)
         {
             case 8:
-                game.dispatchKey(3);
+                GameContext.dispatchKey(3);
                 break;
             default:
                 break;
@@ -74,7 +74,7 @@ public final class HighScoreScreen extends BaseScreen
         // Returns to state 3 after 200 ticks, the same as pressing Select.
         if (ticks > 200)
         {
-            game.dispatchKey(3);
+            GameContext.dispatchKey(3);
         }
     }
 }

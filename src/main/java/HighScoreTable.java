@@ -48,6 +48,6 @@ public final class HighScoreTable extends GameObject
         }
         times[rank] = time;
         names[rank] = name;
-        super.context.saveData.store();
+        context.saveData.store();
     }
 }

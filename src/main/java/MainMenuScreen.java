@@ -90,29 +90,29 @@ public final class MainMenuScreen extends BaseScreen
                 switch (selectedIndex)
                 {
                     case 0:
-                        game.dispatchKey(11);
+                        GameContext.dispatchKey(11);
                         break;
                     case 1:
-                        game.dispatchKey(14);
+                        GameContext.dispatchKey(14);
                         break;
                     case 2:
-                        game.dispatchKey(15);
+                        GameContext.dispatchKey(15);
                         break;
                     case 3:
-                        game.dispatchKey(16);
+                        GameContext.dispatchKey(16);
                         break;
                     case 4:
-                        game.dispatchKey(0);
+                        GameContext.dispatchKey(0);
                         break;
                     default:
                         break;
                 }
                 break;
             case 35:
-                game.dispatchKey(911);
+                GameContext.dispatchKey(911);
                 break;
             case 42:
-                game.dispatchKey(911);
+                GameContext.dispatchKey(911);
                 break;
             default:
                 break;
@@ -129,13 +129,13 @@ public final class MainMenuScreen extends BaseScreen
         // After 200 ticks without input the screen goes to state 10.
         if (idleTicks > 200)
         {
-            game.dispatchKey(10);
+            GameContext.dispatchKey(10);
         }
         // nextInt(0, 1000) is compared with 1999, which is outside the requested range, so this
         // branch does not fire on any value up to 999.
-        if (game.random.nextInt(0, 1000) == 1999)
+        if (context.random.nextInt(0, 1000) == 1999)
         {
-            game.dispatchKey(10);
+            GameContext.dispatchKey(10);
         }
     }
 }

@@ -63,7 +63,7 @@ public final class NameEntryScreen extends BaseScreen
     public final void paint(Graphics g)
     {
         // Neighbouring letters are spaced a sixth of the screen width apart.
-        int spacing = game.screenWidth / 6;
+        int spacing = GameContext.screenWidth / 6;
         if (!needsRepaint)
         {
             return;
@@ -86,13 +86,13 @@ public final class NameEntryScreen extends BaseScreen
             {
                 leftIndex += letterCount;
             }
-            g.drawString(letters[leftIndex], game.screenWidth / 2 - spacing * offset, baseY + offset * 2, 17);
+            g.drawString(letters[leftIndex], GameContext.screenWidth / 2 - spacing * offset, baseY + offset * 2, 17);
             int rightIndex;
             int rightPos = (rightIndex = letterIndex + offset) % letterCount;
-            g.drawString(letters[rightPos], game.screenWidth / 2 + spacing * offset, baseY + offset * 2, 17);
+            g.drawString(letters[rightPos], GameContext.screenWidth / 2 + spacing * offset, baseY + offset * 2, 17);
         }
         g.setColor(65535);
-        g.drawString(new StringBuffer().append("[").append(letters[letterIndex]).append("]").toString(), game.screenWidth / 2, baseY, 17);
+        g.drawString(new StringBuffer().append("[").append(letters[letterIndex]).append("]").toString(), GameContext.screenWidth / 2, baseY, 17);
     }
 
     public final void keyPressed(int key)
@@ -120,7 +120,7 @@ public final class NameEntryScreen extends BaseScreen
                         {
                             name = "Super Driver";
                         }
-                        game.dispatchKey(26);
+                        GameContext.dispatchKey(26);
                     }
                     // The del entry removes the last character and does nothing when the name is
                     // empty.

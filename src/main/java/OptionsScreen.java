@@ -30,7 +30,7 @@ public final class OptionsScreen extends BaseScreen
         needsRepaint = false;
         // The track label is refreshed on every repaint so it follows selectedTrack after cycling
         // or loading; values outside 0..3 keep the previous text.
-        switch (game.selectedTrack)
+        switch (GameContext.selectedTrack)
         {
             case 0:
                 labels[1] = "\u0442\u0440\u0430\u0441\u0441\u0430: \u043f\u0443\u0441\u0442\u044b\u043d\u044f";
@@ -111,7 +111,7 @@ public final class OptionsScreen extends BaseScreen
                 switch (selectedIndex)
                 {
                     case 0:
-                        game.dispatchKey(3);
+                        GameContext.dispatchKey(3);
                         idleTicks = 0;
                         needsRepaint = true;
                         System.gc();
@@ -119,18 +119,18 @@ public final class OptionsScreen extends BaseScreen
                     case 1:
                         // Cycles 0,1,2,3,0 and saves straight away so the chosen track survives a
                         // restart.
-                        game.selectedTrack++;
-                        if (game.selectedTrack > 3)
+                        GameContext.selectedTrack++;
+                        if (GameContext.selectedTrack > 3)
                         {
-                            game.selectedTrack = 0;
+                            GameContext.selectedTrack = 0;
                         }
-                        game.persist();
+                        context.persist();
                         idleTicks = 0;
                         needsRepaint = true;
                         System.gc();
                         return;
                     case 2:
-                        game.dispatchKey(911);
+                        GameContext.dispatchKey(911);
                         idleTicks = 0;
                         needsRepaint = true;
                         System.gc();
@@ -156,7 +156,7 @@ public final class OptionsScreen extends BaseScreen
         // state change to move off this screen.
         if (idleTicks > 200)
         {
-            game.dispatchKey(10);
+            GameContext.dispatchKey(10);
         }
     }
 }

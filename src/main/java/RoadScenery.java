@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 public final class RoadScenery extends GameObject
 {
     private Image skyImage = null;
-    private int screenWidth = super.context.screenWidth;
-    private int screenHeight = super.context.screenHeight;
+    private int screenWidth = GameContext.screenWidth;
+    private int screenHeight = GameContext.screenHeight;
     private int stripePhase = 0;
     public int scrollX = 0;
     public int frame = 0;
@@ -138,7 +138,7 @@ public final class RoadScenery extends GameObject
         for (; x > 0; x -= width)
         {
         }
-        for (; x < super.context.screenWidth; x += width)
+        for (; x < GameContext.screenWidth; x += width)
         {
             graphics.drawImage(skyImage, x, y, 20);
         }

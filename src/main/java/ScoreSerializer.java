@@ -17,7 +17,7 @@ public final class ScoreSerializer extends SerializableState
             // exactly the order save writes them.
             if ((version = dataInputStream.readInt()) == 12)
             {
-                context.selectedTrack = dataInputStream.readInt();
+                GameContext.selectedTrack = dataInputStream.readInt();
                 for (int i = 0; i < 20; i++)
                 {
                     context.highScores.times[i] = dataInputStream.readInt();
@@ -38,7 +38,7 @@ public final class ScoreSerializer extends SerializableState
         try
         {
             dataOutputStream.writeInt(12);
-            dataOutputStream.writeInt(context.selectedTrack);
+            dataOutputStream.writeInt(GameContext.selectedTrack);
             for (int i = 0; i < 20; i++)
             {
                 dataOutputStream.writeInt(context.highScores.times[i]);

@@ -52,7 +52,7 @@ public class StartUpTest
         }
         assertEquals(176, GameContext.screenWidth);
         assertEquals(176, screen.menu.width);
-        assertTrue(context.resources.findImage("sm-g") != null);
+        assertTrue(GameContext.resources.findImage("sm-g") != null);
     }
 
     @Test
