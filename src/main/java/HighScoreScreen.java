@@ -1,13 +1,12 @@
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class HighScoreScreen extends BaseScreen
 {
     private String formatTime(int index)
     {
-        int total;
         // Times are stored in tenths of a second. Example: 1234 gives 2:03.4.
-        int tenths = (total = context.highScores.times[index]) % 10;
+        int total = context.highScores.times[index];
+        int tenths = total % 10;
         int seconds = total / 10 % 60;
         int minutes = total / 600;
         String s = new StringBuffer().append(seconds).append(".").append(tenths).append(" - ").toString();
@@ -16,8 +15,7 @@ public final class HighScoreScreen extends BaseScreen
         {
             s = new StringBuffer().append("0").append(s).toString();
         }
-        String result;
-        return result = new StringBuffer().append(minutes).append(":").append(s).append(context.highScores.names[index]).toString();
+        return new StringBuffer().append(minutes).append(":").append(s).append(context.highScores.names[index]).toString();
     }
 
     public final void paint(Graphics g)
@@ -34,10 +32,10 @@ public final class HighScoreScreen extends BaseScreen
 
     private void drawTopScore(Graphics g)
     {
-        int phase;
+        int phase = ticks % 16;
         // Triangle wave over 16 ticks. Phase runs 0..7..0, so green goes from 0 to 224 and back
         // while blue moves the opposite way.
-        if ((phase = ticks % 16) > 7)
+        if (phase > 7)
         {
             phase = 15 - phase;
         }
@@ -48,8 +46,7 @@ public final class HighScoreScreen extends BaseScreen
 
     private void drawTable(Graphics g)
     {
-        Font currentFont;
-        int lineHeight = (currentFont = g.getFont()).getHeight() + 2;
+        int lineHeight = g.getFont().getHeight() + 2;
         for (int i = 0; i < 20; i++)
         {
             drawOutlinedText(g, formatTime(i), width / 2, 5 + i * lineHeight, 16777215);

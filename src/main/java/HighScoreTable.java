@@ -34,10 +34,10 @@ public final class HighScoreTable extends GameObject
 
     public final void insert(String name, int time)
     {
-        int rank;
+        int rank = findRank(time);
         // A rank of 999 means the time does not qualify. Entries from the rank onward shift down
         // one place and the last entry is dropped.
-        if ((rank = findRank(time)) > 20)
+        if (rank > 20)
         {
             return;
         }

@@ -15,7 +15,7 @@ public final class LoadingScene extends BaseScreen {
             size = "120";
         }
         try {
-            GameContext.logo = Image.createImage("/spl" + (size + ".png"));
+            GameContext.logo = Image.createImage("/spl" + size + ".png");
         } catch (IOException e) {
         }
         GameContext.resources.registerAll();

@@ -19,7 +19,7 @@ public class MD extends MIDlet implements CommandListener {
 
         // The isColor result is discarded, so this call has no effect on the screen setup.
         Display.getDisplay(this).isColor();
-        ((AppStarter) mainScreen).init(this);
+        mainScreen.init(this);
 
         // Only the menu command is attached; exitCommand is never added, so its branch in
         // commandAction is reached only if another owner adds it.

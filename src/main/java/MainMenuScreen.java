@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -30,13 +29,12 @@ public final class MainMenuScreen extends BaseScreen
             return;
         }
         needsRepaint = false;
-        Font currentFont;
-        int rowHeight = (currentFont = graphics.getFont()).getHeight() + 4;
+        int rowHeight = graphics.getFont().getHeight() + 4;
         int startY;
-        int totalHeight;
+        int totalHeight = items.length * rowHeight;
         // The layout rule matches OptionsScreen: centre the list if it fits, otherwise keep the
         // selection at mid-screen.
-        if ((totalHeight = items.length * rowHeight) < height)
+        if (totalHeight < height)
         {
             startY = (height - totalHeight) / 2;
         }

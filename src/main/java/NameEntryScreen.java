@@ -52,10 +52,9 @@ public final class NameEntryScreen extends BaseScreen
         cubeImage = ResourceLoader.loadImage("kub");
         // The time is in tenths of a second. Unlike the high-score screen, seconds are not
         // zero-padded, so 605 shows 1:0.5.
-        int total = time;
-        int tenths = total % 10;
-        int seconds = total / 10 % 60;
-        int minutes = total / 600;
+        int tenths = time % 10;
+        int seconds = time / 10 % 60;
+        int minutes = time / 600;
         timeText = new StringBuffer().append(minutes).append(":").append(seconds).append(".").append(tenths)
                 .toString();
     }
@@ -81,15 +80,14 @@ public final class NameEntryScreen extends BaseScreen
         // and dropping 2 px per step outward.
         for (int offset = 1; offset < 3; offset++)
         {
-            int leftIndex;
-            if ((leftIndex = letterIndex - offset) < 0)
+            int leftIndex = letterIndex - offset;
+            if (leftIndex < 0)
             {
                 leftIndex += letterCount;
             }
             g.drawString(letters[leftIndex], GameContext.screenWidth / 2 - spacing * offset, baseY + offset * 2, 17);
-            int rightIndex;
-            int rightPos = (rightIndex = letterIndex + offset) % letterCount;
-            g.drawString(letters[rightPos], GameContext.screenWidth / 2 + spacing * offset, baseY + offset * 2, 17);
+            int rightIndex = (letterIndex + offset) % letterCount;
+            g.drawString(letters[rightIndex], GameContext.screenWidth / 2 + spacing * offset, baseY + offset * 2, 17);
         }
         g.setColor(65535);
         g.drawString(new StringBuffer().append("[").append(letters[letterIndex]).append("]").toString(), GameContext.screenWidth / 2, baseY, 17);
@@ -112,7 +110,6 @@ public final class NameEntryScreen extends BaseScreen
                 break;
             case 8:
                 {
-                    int length;
                     // The ok entry: an empty name becomes "Super Driver" before the state changes.
                     if (letterIndex == letterCount - 2)
                     {
@@ -124,9 +121,9 @@ public final class NameEntryScreen extends BaseScreen
                     }
                     // The del entry removes the last character and does nothing when the name is
                     // empty.
-                    if (letterIndex == letterCount - 1 && (length = name.length()) > 0)
+                    if (letterIndex == letterCount - 1 && name.length() > 0)
                     {
-                        name = name.substring(0, length - 1);
+                        name = name.substring(0, name.length() - 1);
                     }
                     // Only real letters are appended; the action entries are excluded by position.
                     if (letterIndex < letterCount - 2)

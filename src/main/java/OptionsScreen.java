@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -48,13 +47,12 @@ public final class OptionsScreen extends BaseScreen
                 break;
         }
 
-        Font currentFont;
-        int rowHeight = (currentFont = g.getFont()).getHeight() + 4;
+        int rowHeight = g.getFont().getHeight() + 4;
         int startY;
-        int totalHeight;
+        int totalHeight = labels.length * rowHeight;
         // If all rows fit they are centred vertically; otherwise the list scrolls so the selected
         // row sits at mid-screen.
-        if ((totalHeight = labels.length * rowHeight) < height)
+        if (totalHeight < height)
         {
             startY = (height - totalHeight) / 2;
         }

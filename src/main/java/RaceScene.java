@@ -94,14 +94,11 @@ public final class RaceScene extends BaseScreen {
             opponentNumbers[loopIndex] = GameContext.resources.findImage("n" + loopIndex);
         }
 
-        int pos;
-
         for(loopIndex = 0; loopIndex < 88; loopIndex++) {
             // The curve table is reversed so the near row 87 gets zero bend and the far row 0 the
             // most. For example, with centerX 64, row 0 gets (87 + 7569/5) * 64/1636 = 1600 *
             // 64/1636 = 62.
-            pos = 87 - loopIndex;
-            roadCurve[pos] = (loopIndex + loopIndex*loopIndex/5) * centerX/1636;
+            roadCurve[87 - loopIndex] = (loopIndex + loopIndex*loopIndex/5) * centerX/1636;
         }
 
         for (loopIndex=0; loopIndex<88; loopIndex++) {
@@ -545,7 +542,7 @@ public final class RaceScene extends BaseScreen {
                 if (countdown < 10) {
                     drawX = drawX + currentImage.getWidth()/2 - 2;
                     currentImage = opponentNumbers[opponent + 1];
-                    drawY = drawY - (currentImage.getHeight()) - 1;
+                    drawY = drawY - currentImage.getHeight() - 1;
                     graphics.drawImage(currentImage, drawX, drawY, Graphics.TOP|Graphics.LEFT);
                 }
 

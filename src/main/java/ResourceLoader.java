@@ -87,9 +87,7 @@ public final class ResourceLoader
      */
     public final void loadImageAt(int index)
     {
-        String path;
-        Image image = loadImage(path = (String)paths.elementAt(index));
-        images.addElement(image);
+        images.addElement(loadImage((String) paths.elementAt(index)));
     }
 
     /**
@@ -100,7 +98,7 @@ public final class ResourceLoader
     {
         for (int i = 0; i < count(); i++)
         {
-            if (name.equals((String)names.elementAt(i)))
+            if (name.equals(names.elementAt(i)))
             {
                 return (Image)images.elementAt(i);
             }

@@ -12,10 +12,9 @@ public final class ScoreSerializer extends SerializableState
     {
         try
         {
-            int version;
             // The version tag must match the 12 written by save, and fields must be read in
             // exactly the order save writes them.
-            if ((version = dataInputStream.readInt()) == 12)
+            if (dataInputStream.readInt() == 12)
             {
                 GameContext.selectedTrack = dataInputStream.readInt();
                 for (int i = 0; i < 20; i++)

@@ -46,8 +46,7 @@ public final class SpeedProfile
             {
                 // Partial contribution inside the current segment. Example: len 15, val 80, pos 6
                 // gives 6 * 80 / 15 = 32.
-                int part = pos * val / len;
-                output += part;
+                output += pos * val / len;
                 return;
             }
             output += val;

@@ -8,13 +8,9 @@ public final class SplashScene extends BaseScreen {
     private Image splashImage;
 
     public SplashScene() {
-        String sizesSmall[] = {"101x080", "128x128"};
-        String sizesLarge[] = {"096x065", "101x080", "128x128", "128x160",
-                "132x176", "165x220", "176x208", "176x220", "208x320"};
-        String path = "/pf.png";
         try {
             // If loading fails, splashImage stays null and drawSplashImage draws nothing.
-            splashImage = Image.createImage(path);
+            splashImage = Image.createImage("/pf.png");
         } catch (IOException e){}
     }
 
@@ -34,7 +30,7 @@ public final class SplashScene extends BaseScreen {
 
     private void drawSplashImage(Graphics graphics) {
         if (splashImage != null) {
-            int x = ((width) - splashImage.getWidth()) / 2;
+            int x = (width - splashImage.getWidth()) / 2;
             int y = (height - splashImage.getHeight()) / 2;
             graphics.drawImage(splashImage, x, y, Graphics.TOP|Graphics.LEFT);
         }
