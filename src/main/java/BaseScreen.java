@@ -40,7 +40,7 @@ public class BaseScreen
         graphics.setColor(65280);
         graphics.fillRect(0, 0, width, height);
         graphics.setColor(0);
-        graphics.drawString("Gfx Mode", width / 2, height / 2, 17);
+        graphics.drawString("Gfx Mode", width / 2, height / 2, Graphics.TOP|Graphics.HCENTER);
     }
 
     public void tick()
@@ -63,7 +63,7 @@ public class BaseScreen
             // side.
             int x = (width - GameContext.logo.getWidth()) / 2;
             int y = (height - GameContext.logo.getHeight()) / 2;
-            graphics.drawImage(GameContext.logo, x, y, 20);
+            graphics.drawImage(GameContext.logo, x, y, Graphics.TOP|Graphics.LEFT);
             graphics.setColor(0);
             graphics.drawRect(x - 1, y - 1, GameContext.logo.getWidth() + 1, GameContext.logo.getHeight() + 1);
         }
@@ -81,15 +81,15 @@ public class BaseScreen
     public static void drawOutlinedText(Graphics graphics, String text, int x, int y, int color)
     {
         graphics.setColor(0);
-        graphics.drawString(text, x - 1, y, 17);
-        graphics.drawString(text, x + 1, y, 17);
-        graphics.drawString(text, x, y - 1, 17);
-        graphics.drawString(text, x, y + 1, 17);
-        graphics.drawString(text, x - 1, y - 1, 17);
-        graphics.drawString(text, x + 1, y - 1, 17);
-        graphics.drawString(text, x - 1, y + 1, 17);
-        graphics.drawString(text, x + 1, y + 1, 17);
+        graphics.drawString(text, x - 1, y, Graphics.TOP|Graphics.HCENTER);
+        graphics.drawString(text, x + 1, y, Graphics.TOP|Graphics.HCENTER);
+        graphics.drawString(text, x, y - 1, Graphics.TOP|Graphics.HCENTER);
+        graphics.drawString(text, x, y + 1, Graphics.TOP|Graphics.HCENTER);
+        graphics.drawString(text, x - 1, y - 1, Graphics.TOP|Graphics.HCENTER);
+        graphics.drawString(text, x + 1, y - 1, Graphics.TOP|Graphics.HCENTER);
+        graphics.drawString(text, x - 1, y + 1, Graphics.TOP|Graphics.HCENTER);
+        graphics.drawString(text, x + 1, y + 1, Graphics.TOP|Graphics.HCENTER);
         graphics.setColor(color);
-        graphics.drawString(text, x, y, 17);
+        graphics.drawString(text, x, y, Graphics.TOP|Graphics.HCENTER);
     }
 }

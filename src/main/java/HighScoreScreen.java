@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class HighScoreScreen extends BaseScreen
@@ -41,7 +42,7 @@ public final class HighScoreScreen extends BaseScreen
         }
         int green = phase * 32;
         g.setColor(255, green, 255 - green);
-        g.drawString(formatTime(0), width / 2, 5, 17);
+        g.drawString(formatTime(0), width / 2, 5, Graphics.TOP|Graphics.HCENTER);
     }
 
     private void drawTable(Graphics g)
@@ -57,7 +58,7 @@ public final class HighScoreScreen extends BaseScreen
     {
         switch (key)
         {
-            case 8:
+            case Canvas.FIRE:
                 GameContext.dispatchKey(3);
                 break;
             default:

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -62,7 +63,7 @@ public final class MainMenuScreen extends BaseScreen
             {
                 graphics.setColor(16777215);
             }
-            graphics.drawString(items[j], width / 2, startY + 1, 17);
+            graphics.drawString(items[j], width / 2, startY + 1, Graphics.TOP|Graphics.HCENTER);
             startY += rowHeight;
         }
     }
@@ -71,20 +72,20 @@ public final class MainMenuScreen extends BaseScreen
     {
         switch (key)
         {
-            case 1:
+            case Canvas.UP:
                 if (selectedIndex > 0)
                 {
                     selectedIndex--;
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (selectedIndex < items.length - 1)
                 {
                     selectedIndex++;
                 }
                 break;
             // Item order must stay aligned with the state codes 11, 14, 15, 16 and 0 below.
-            case 8:
+            case Canvas.FIRE:
                 switch (selectedIndex)
                 {
                     case 0:
@@ -106,10 +107,10 @@ public final class MainMenuScreen extends BaseScreen
                         break;
                 }
                 break;
-            case 35:
+            case Canvas.KEY_POUND:
                 GameContext.dispatchKey(911);
                 break;
-            case 42:
+            case Canvas.KEY_STAR:
                 GameContext.dispatchKey(911);
                 break;
             default:

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -69,11 +70,11 @@ public final class NameEntryScreen extends BaseScreen
         }
         needsRepaint = false;
         fillBackground(g);
-        g.drawImage(cubeImage, width - cubeImage.getWidth() - 3, 3, 20);
+        g.drawImage(cubeImage, width - cubeImage.getWidth() - 3, 3, Graphics.TOP|Graphics.LEFT);
         g.setColor(16776960);
-        g.drawString(new StringBuffer().append("Score: ").append(timeText).toString(), 3, 16, 20);
+        g.drawString(new StringBuffer().append("Score: ").append(timeText).toString(), 3, 16, Graphics.TOP|Graphics.LEFT);
         g.setColor(16777215);
-        g.drawString(new StringBuffer().append("Your name: ").append(name).append("_").toString(), 3, height / 2 - 10, 20);
+        g.drawString(new StringBuffer().append("Your name: ").append(name).append("_").toString(), 3, height / 2 - 10, Graphics.TOP|Graphics.LEFT);
         int baseY = height * 3 / 4;
         g.setColor(255);
         // Shows two letters on each side of the current one, wrapping around the ends of the wheel
@@ -85,30 +86,30 @@ public final class NameEntryScreen extends BaseScreen
             {
                 leftIndex += letterCount;
             }
-            g.drawString(letters[leftIndex], GameContext.screenWidth / 2 - spacing * offset, baseY + offset * 2, 17);
+            g.drawString(letters[leftIndex], GameContext.screenWidth / 2 - spacing * offset, baseY + offset * 2, Graphics.TOP|Graphics.HCENTER);
             int rightIndex = (letterIndex + offset) % letterCount;
-            g.drawString(letters[rightIndex], GameContext.screenWidth / 2 + spacing * offset, baseY + offset * 2, 17);
+            g.drawString(letters[rightIndex], GameContext.screenWidth / 2 + spacing * offset, baseY + offset * 2, Graphics.TOP|Graphics.HCENTER);
         }
         g.setColor(65535);
-        g.drawString(new StringBuffer().append("[").append(letters[letterIndex]).append("]").toString(), GameContext.screenWidth / 2, baseY, 17);
+        g.drawString(new StringBuffer().append("[").append(letters[letterIndex]).append("]").toString(), GameContext.screenWidth / 2, baseY, Graphics.TOP|Graphics.HCENTER);
     }
 
     public final void keyPressed(int key)
     {
         switch (key)
         {
-            case 2:
+            case Canvas.LEFT:
                 letterIndex--;
                 if (letterIndex < 0)
                 {
                     letterIndex += letterCount;
                 }
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 letterIndex++;
                 letterIndex %= letterCount;
                 break;
-            case 8:
+            case Canvas.FIRE:
                 {
                     // The ok entry: an empty name becomes "Super Driver" before the state changes.
                     if (letterIndex == letterCount - 2)

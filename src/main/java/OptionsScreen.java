@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -82,9 +83,9 @@ public final class OptionsScreen extends BaseScreen
             {
                 g.setColor(16777215);
             }
-            // Anchor 17 centres the text horizontally at width / 2, hanging from the top of the
+            // The anchor centres the text horizontally at width / 2, hanging from the top of the
             // row.
-            g.drawString(labels[j], width / 2, startY + 1, 17);
+            g.drawString(labels[j], width / 2, startY + 1, Graphics.TOP|Graphics.HCENTER);
             startY += rowHeight;
         }
     }
@@ -93,19 +94,19 @@ public final class OptionsScreen extends BaseScreen
     {
         switch (key)
         {
-            case 1:
+            case Canvas.UP:
                 if (selectedIndex > 0)
                 {
                     selectedIndex--;
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (selectedIndex < labels.length - 1)
                 {
                     selectedIndex++;
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 switch (selectedIndex)
                 {
                     case 0:

@@ -264,7 +264,7 @@ public final class RaceScene extends BaseScreen {
         loopIndex = elapsedTime % 10;
         graphics.drawImage(digitImages[loopIndex], drawX + 10 + 6 + 4 + 6, drawY + 1, Graphics.TOP|Graphics.LEFT);
 
-        graphics.setColor(0xfffff00);
+        graphics.setColor(0xffff00);
         graphics.fillRect(drawX + 10 + 6 + 4 + 4, drawY + 7, 1, 1);
         // loopIndex still holds elapsedTime % 10, so the separator dots show only on 0..4 and
         // blink.

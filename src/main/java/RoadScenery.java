@@ -140,7 +140,7 @@ public final class RoadScenery extends GameObject
         }
         for (; x < GameContext.screenWidth; x += width)
         {
-            graphics.drawImage(skyImage, x, y, 20);
+            graphics.drawImage(skyImage, x, y, Graphics.TOP|Graphics.LEFT);
         }
     }
 }
