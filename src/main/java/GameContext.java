@@ -50,9 +50,9 @@ public final class GameContext
         saveData.store();
     }
 
-    public static final void dispatchKey(int key)
+    public static final void dispatchKey(int state)
     {
         // Key codes passed here are state identifiers for the main screen, not raw key presses.
-        mainScreen.setState(key);
+        mainScreen.setState(state);
     }
 }

@@ -14,9 +14,9 @@ public final class RaceScene extends BaseScreen {
     private Image carBoost1 = GameContext.resources.findImage("car-u1");
     private Image carBoost2 = GameContext.resources.findImage("car-u2");
     private Image finishFlag = GameContext.resources.findImage("finish");
-    private Image placeSmall = GameContext.resources.findImage("pns");
-    private Image placeTens = GameContext.resources.findImage("pnt");
-    private Image placeLarge = GameContext.resources.findImage("pnl");
+    private Image speedPanel = GameContext.resources.findImage("pns");
+    private Image timerPanel = GameContext.resources.findImage("pnt");
+    private Image positionPanel = GameContext.resources.findImage("pnl");
     private Image kmhLabel = GameContext.resources.findImage("kmh");
     private Image mapOrange = GameContext.resources.findImage("map-o");
     private Image mapYellow = GameContext.resources.findImage("map-y");
@@ -229,7 +229,7 @@ public final class RaceScene extends BaseScreen {
     private void drawSpeedBar() {
         drawX = 1;
         drawY = 1;
-        graphics.drawImage(placeSmall, drawX, drawY, Graphics.TOP|Graphics.LEFT);
+        graphics.drawImage(speedPanel, drawX, drawY, Graphics.TOP|Graphics.LEFT);
         graphics.setColor(0x000000);
 
         // The visible bar is speed * 39/140 px; speed 70 gives 19 px. It is clamped because boost
@@ -246,9 +246,9 @@ public final class RaceScene extends BaseScreen {
     }
 
     private void drawLapTimer() {
-        drawX = placeSmall.getWidth() - 5;
+        drawX = speedPanel.getWidth() - 5;
         drawY = 1;
-        graphics.drawImage(placeTens, drawX, drawY, Graphics.TOP|Graphics.LEFT);
+        graphics.drawImage(timerPanel, drawX, drawY, Graphics.TOP|Graphics.LEFT);
 
         // elapsedTime 1234 reads as 2, 0, 3, 4. The first digit needs elapsedTime below 6000 to
         // stay inside digitImages.
@@ -275,9 +275,9 @@ public final class RaceScene extends BaseScreen {
     }
 
     private void drawPositionBar() {
-        drawX = screenWidth - placeLarge.getWidth() - 1;
+        drawX = screenWidth - positionPanel.getWidth() - 1;
         drawY = 1;
-        graphics.drawImage(placeLarge, drawX, drawY, Graphics.TOP|Graphics.LEFT);
+        graphics.drawImage(positionPanel, drawX, drawY, Graphics.TOP|Graphics.LEFT);
         rowHeight = 100;
         currentImage = mapOrange;
 
@@ -404,7 +404,7 @@ public final class RaceScene extends BaseScreen {
                 if (loopIndex > 25) {
                     randomSeed = 1;
                 }
-                currentImage = scenery.curbImages[randomSeed];
+                currentImage = scenery.treeImages[randomSeed];
                 if (left) {
                     drawX = rowCenterX[loopIndex] - rowHalfWidth[loopIndex]
                             - (2 * spacing) - currentImage.getWidth() - (loopIndex * spacing)/8;
@@ -436,7 +436,7 @@ public final class RaceScene extends BaseScreen {
         if (tempValue > 25 && tempValue < 125) {
             loopIndex = tempValue - 50;
             if (loopIndex < 88 && loopIndex > 2) {
-                currentImage = scenery.horizonImage;
+                currentImage = scenery.bushImage;
                 if (left) {
                     drawX = rowCenterX[loopIndex] - rowHalfWidth[loopIndex]
                             - (2 * spacing) - currentImage.getWidth() - (loopIndex * spacing)/8;

@@ -10,11 +10,11 @@ public final class RoadScenery extends GameObject
     private Image skyImage = null;
     private int screenWidth = GameContext.screenWidth;
     private int screenHeight = GameContext.screenHeight;
-    private int stripePhase = 0;
+    private int skylineOffset = 0;
     public int scrollX = 0;
     public int frame = 0;
-    public Image horizonImage = null;
-    public Image[] curbImages = new Image[2];
+    public Image bushImage = null;
+    public Image[] treeImages = new Image[2];
     public int skyColor = 0;
     public int roadColor = 0;
     public int stripeColor = 0;
@@ -23,12 +23,12 @@ public final class RoadScenery extends GameObject
     {
         String folder = new StringBuffer().append("sc").append(scene).append("/").toString();
         skyImage = ResourceLoader.loadImage(new StringBuffer().append(folder).append("sky").toString());
-        horizonImage = ResourceLoader.loadImage(new StringBuffer().append(folder).append("barh").toString());
-        curbImages[0] = ResourceLoader.loadImage(new StringBuffer().append(folder).append("ct0").toString());
-        curbImages[1] = ResourceLoader.loadImage(new StringBuffer().append(folder).append("ct1").toString());
+        bushImage = ResourceLoader.loadImage(new StringBuffer().append(folder).append("barh").toString());
+        treeImages[0] = ResourceLoader.loadImage(new StringBuffer().append(folder).append("ct0").toString());
+        treeImages[1] = ResourceLoader.loadImage(new StringBuffer().append(folder).append("ct1").toString());
         scrollX = 0;
         // Default vertical nudge for the skyline; scenes 1 and 3 override it to 0.
-        stripePhase = 1;
+        skylineOffset = 1;
         stripeColor = 0;
         switch (scene)
         {
@@ -36,13 +36,13 @@ public final class RoadScenery extends GameObject
                 skyColor = 6737151;
                 roadColor = 6736947;
                 stripeColor = 13434726;
-                stripePhase = 1;
+                skylineOffset = 1;
                 break;
             case 1:
                 skyColor = 26316;
                 roadColor = 10805535;
                 stripeColor = 10079232;
-                stripePhase = 0;
+                skylineOffset = 0;
                 break;
             case 2:
                 skyColor = 3368652;
@@ -53,7 +53,7 @@ public final class RoadScenery extends GameObject
                 skyColor = 255;
                 roadColor = 10066329;
                 stripeColor = 13421772;
-                stripePhase = 0;
+                skylineOffset = 0;
                 break;
             default:
                 break;
@@ -131,7 +131,7 @@ public final class RoadScenery extends GameObject
         drawRoadStripes(graphics, horizon);
         // The skyline scrolls at a tenth of scrollX, starting 50 px to the left.
         int x = -50 + scrollX / 10;
-        int y = horizon - skyImage.getHeight() + stripePhase;
+        int y = horizon - skyImage.getHeight() + skylineOffset;
         int width = skyImage.getWidth();
         // Steps left to the first tile at or before x = 0, then tiles rightward across the screen
         // so there are no gaps. A zero-width image would loop forever.
