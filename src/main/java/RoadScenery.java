@@ -138,7 +138,7 @@ public final class RoadScenery extends GameObject
         for (; x > 0; x -= width)
         {
         }
-        for (; x < GameContext.screenWidth; x += width)
+        for (; x < screenWidth; x += width)
         {
             graphics.drawImage(skyImage, x, y, Graphics.TOP|Graphics.LEFT);
         }
